@@ -1,0 +1,6 @@
+// Stand-in for Minecraft's client: the creative inventory screen.
+package net.minecraft.client.gui.screens.inventory;
+
+import net.minecraft.client.gui.screens.Screen;
+
+public class CreativeModeInventoryScreen extends Screen {}
