@@ -90,13 +90,7 @@ class PickupTrackerTest {
                 () -> minecraft.gameMode.handleInventoryMouseClick(0, 20, 0, ClickType.PICKUP, minecraft.player),
                 () -> minecraft.gameMode.handlePlaceRecipe(0, "torch", false),
                 () -> minecraft.gameMode.handleCreativeModeItemAdd(ItemStack.EMPTY, 20));
-        for (Runnable manualInput : manualInputs) {
-            newPlayer();
-            pickup(STONE, 5, 0);
-            manualInput.run();
-            minecraft.tick();
-            assertEquals("5 stone", slot(0));
-        }
+        manualInputs.forEach(this::assertPickupStaysAfter);
 
         newPlayer();
         pickup(STONE, 5, 0);
@@ -139,13 +133,7 @@ class PickupTrackerTest {
                         minecraft.player.getInventory().setItem(slot, new ItemStack(DIRT, 1));
                     }
                 });
-        for (Runnable block : blocks) {
-            newPlayer();
-            pickup(STONE, 5, 0);
-            block.run();
-            minecraft.tick();
-            assertEquals("5 stone", slot(0));
-        }
+        blocks.forEach(this::assertPickupStaysAfter);
     }
 
     @Test
@@ -156,13 +144,7 @@ class PickupTrackerTest {
                     minecraft.player = new LocalPlayer();
                     minecraft.player.getInventory().setItem(0, new ItemStack(STONE, 5));
                 });
-        for (Runnable change : changes) {
-            newPlayer();
-            pickup(STONE, 5, 0);
-            change.run();
-            minecraft.tick();
-            assertEquals("5 stone", slot(0));
-        }
+        changes.forEach(this::assertPickupStaysAfter);
     }
 
     /**
@@ -174,6 +156,18 @@ class PickupTrackerTest {
         minecraft.level.addEntity(entity);
         server.handleTakeItemEntity(new ClientboundTakeItemEntityPacket(entity.getId(), minecraft.player.getId(), count));
         setSlot(0, 36 + hotbarSlot, new ItemStack(item, minecraft.player.getInventory().getItem(hotbarSlot).getCount() + count));
+    }
+
+    /**
+     * A new player picks up 5 stone into hotbar slot 0, then {@code between} runs before the tick,
+     * which must leave the stack there.
+     */
+    private void assertPickupStaysAfter(Runnable between) {
+        newPlayer();
+        pickup(STONE, 5, 0);
+        between.run();
+        minecraft.tick();
+        assertEquals("5 stone", slot(0));
     }
 
     private void setSlot(int containerId, int slot, ItemStack stack) {
