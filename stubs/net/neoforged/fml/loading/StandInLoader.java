@@ -88,9 +88,12 @@ public final class StandInLoader extends ClassLoader {
             try (InputStream in = toml.openStream()) {
                 for (String line : new String(in.readAllBytes(), StandardCharsets.UTF_8).split("\n")) {
                     Matcher entry = ENTRY.matcher(line.strip());
-                    if (entry.matches() && entry.group(1).equals("modId")) {
+                    if (!entry.matches()) {
+                        continue;
+                    }
+                    if (entry.group(1).equals("modId")) {
                         modId = entry.group(2);
-                    } else if (entry.matches() && entry.group(1).equals("config")) {
+                    } else if (entry.group(1).equals("config")) {
                         Mixins.addConfiguration(entry.group(2));
                     }
                 }
