@@ -363,12 +363,11 @@ public final class PickupTracker {
             // dropped.
             boolean[] cursorSlots = cursorSlots(incoming, receivedChanges);
             for (int hotbarSlot = 0; hotbarSlot < 9; hotbarSlot++) {
+                int slot = hotbarSlot;
                 if (cursorSlots[hotbarSlot]) {
-                    int slot = hotbarSlot;
                     candidates.removeIf(candidate -> candidate.hotbarSlot == slot);
                     continue;
                 }
-                int slot = hotbarSlot;
                 // Only a slot that went from empty to this item, or one already queued for it,
                 // becomes a candidate. Topping up an existing stack does not.
                 boolean created = receivedChanges.stream()
