@@ -6,7 +6,7 @@ import net.neoforged.fml.common.Mod;
 
 import org.slf4j.Logger;
 
-@Mod("control_hotbar")
+@Mod(ControlHotbar.MOD_ID)
 public final class ControlHotbar {
 
     public static final String MOD_ID = "control_hotbar";
