@@ -25,23 +25,31 @@ public class ClientPacketListener {
             player.getInventory().setItem(packet.getSlot(), packet.getItem());
         } else if (containerId == -1) {
             player.containerMenu.setCarried(packet.getItem());
-        } else if (containerId == 0) {
-            player.inventoryMenu.getSlot(packet.getSlot()).set(packet.getItem());
-        } else if (containerId == player.containerMenu.containerId) {
-            player.containerMenu.getSlot(packet.getSlot()).set(packet.getItem());
+        } else {
+            AbstractContainerMenu menu = menu(player, containerId);
+            if (menu != null) {
+                menu.getSlot(packet.getSlot()).set(packet.getItem());
+            }
         }
     }
 
     public void handleContainerContent(ClientboundContainerSetContentPacket packet) {
         int containerId = packet.getContainerId();
         Player player = Minecraft.getInstance().player;
-        AbstractContainerMenu menu = containerId == 0 ? player.inventoryMenu
-                : containerId == player.containerMenu.containerId ? player.containerMenu : null;
+        AbstractContainerMenu menu = menu(player, containerId);
         if (menu != null) {
             for (int slot = 0; slot < packet.getItems().size(); slot++) {
                 menu.getSlot(slot).set(packet.getItems().get(slot));
             }
             menu.setCarried(packet.getCarriedItem());
         }
+    }
+
+    /**
+     * Id 0 is the inventory menu; any other id is the open menu when it matches, else none.
+     */
+    private static AbstractContainerMenu menu(Player player, int containerId) {
+        return containerId == 0 ? player.inventoryMenu
+                : containerId == player.containerMenu.containerId ? player.containerMenu : null;
     }
 }
